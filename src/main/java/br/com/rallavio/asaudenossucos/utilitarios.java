@@ -270,10 +270,8 @@ public int getProfile() {
 
           String urlTst = "https://config.example/config_apps/config_";
           
-          // This strips "appsmoveis.com.br.", not the prefix used in getInfoGenerica. For
-          // br.com.rallavio.asaudenossucos the name stays whole:
-          // config_br.com.rallavio.asaudenossucos.html.
-          String urlPacoteOriginal = currentPackage.replace("appsmoveis.com.br.", "");
+          // The page name drops inicioPacote, as in getInfoGenerica: config_asaudenossucos.html.
+          String urlPacoteOriginal = currentPackage.replace(inicioPacote, "");
           String urlStr = urlTst+urlPacoteOriginal+".html";
           
           StringRequest request = new StringRequest(Request.Method.GET, urlStr, new Response.Listener<String>() {
@@ -320,7 +318,7 @@ public int getProfile() {
 
           String urlTst = "https://config.example/config_apps/config_";
           
-          String urlPacoteOriginal = currentPackage.replace("appsmoveis.com.br.", "");
+          String urlPacoteOriginal = currentPackage.replace(inicioPacote, "");
           String urlStr = urlTst+urlPacoteOriginal+".html";
           
           StringRequest request = new StringRequest(Request.Method.GET, urlStr, new Response.Listener<String>() {
@@ -365,7 +363,7 @@ public int getProfile() {
 
           String urlTst = "https://config.example/config_apps/config_";
           
-          String urlPacoteOriginal = currentPackage.replace("appsmoveis.com.br.", "");
+          String urlPacoteOriginal = currentPackage.replace(inicioPacote, "");
           String urlStr = urlTst+urlPacoteOriginal+".html";
           
           StringRequest request = new StringRequest(Request.Method.GET, urlStr, new Response.Listener<String>() {
@@ -407,7 +405,7 @@ public int getProfile() {
 
           String urlTst = "https://config.example/config_apps/config_";
           
-          String urlPacoteOriginal = currentPackage.replace("appsmoveis.com.br.", "");
+          String urlPacoteOriginal = currentPackage.replace(inicioPacote, "");
           String urlStr = urlTst+urlPacoteOriginal+".html";
           
           StringRequest request = new StringRequest(Request.Method.GET, urlStr, new Response.Listener<String>() {
@@ -492,7 +490,7 @@ public int getProfile() {
 
           String urlTst = "https://config.example/config_apps/config_";
           
-          String urlPacoteOriginal = currentPackage.replace("appsmoveis.com.br.", "");
+          String urlPacoteOriginal = currentPackage.replace(inicioPacote, "");
           String urlStr = urlTst+urlPacoteOriginal+".html";
           
           StringRequest request = new StringRequest(Request.Method.GET, urlStr, new Response.Listener<String>() {
