@@ -24,8 +24,8 @@ import com.android.volley.toolbox.Volley;
 import java.io.UnsupportedEncodingException;
 
 /**
- * Profile, remote-config and dialog helpers. Each check method builds its own Volley queue and
- * fills public fields when the response arrives, so the fields keep their old values until then.
+ * Profile, remote-config and dialog helpers. The check methods share one Volley queue and fill
+ * public fields when the response arrives, so the fields keep their old values until then.
  */
 public class utilitarios extends Activity {
   public int current_version;
@@ -51,6 +51,7 @@ public class utilitarios extends Activity {
   String inicioPacote = "br.com.rallavio.";
   
   String StrRetorno = "";
+  static RequestQueue queue;
   
   @Override
   public void onCreate(Bundle savedInstanceState) {
@@ -87,7 +88,7 @@ public int getProfile() {
   
   // PEGA A MENSAGEM GENERICA BASEADA NESTE PARAMETRO DE DADO
   public void getInfoGenerica(final Context context, final String itemprop) {
-	  RequestQueue queue = Volley.newRequestQueue(context);
+	  if (queue == null) queue = Volley.newRequestQueue(context.getApplicationContext());
       try {
           currentPackage = context.getPackageName();
 
@@ -162,7 +163,7 @@ public int getProfile() {
    */
   public void checkForNewAppVersion(final Context thecontext)
   {
-	  RequestQueue queue = Volley.newRequestQueue(thecontext);
+	  if (queue == null) queue = Volley.newRequestQueue(thecontext.getApplicationContext());
       try {
           currentPackage = thecontext.getPackageName();
           currentVersion = thecontext.getPackageManager().getPackageInfo(currentPackage, 0).versionName;
@@ -183,12 +184,11 @@ public int getProfile() {
                       if (output.indexOf(startToken) > 0){
                           pegaVersao = output.substring(output.indexOf(startToken) + startToken.length());
 
-                          // A fixed 20-character window is taken after the token, so the page must
-                          // have at least 20 characters there. The version and its "</div>" must
-                          // fit in the window; other text inside the window stays in the value.
-                          String versaoTemp = pegaVersao.substring(0, 20);
+                          // At most 20 characters are taken after the token and the value ends at
+                          // the first "</div>" in them, so the version and its "</div>" must fit.
+                          String versaoTemp = pegaVersao.substring(0, Math.min(20, pegaVersao.length()));
 
-                          versaoTemp = versaoTemp.replaceAll("</div>", "");
+                          versaoTemp = versaoTemp.replaceAll("(?s)</div>.*", "");
                           versaoTemp = versaoTemp.trim();
                           versaoONLine = versaoTemp; 
                           Log.d("######VERSAO ON########",versaoONLine);
@@ -264,7 +264,7 @@ public int getProfile() {
    */
   public void checkForAppMensagem(final Context thecontext)
   {
-	  RequestQueue queue = Volley.newRequestQueue(thecontext);
+	  if (queue == null) queue = Volley.newRequestQueue(thecontext.getApplicationContext());
       try {
           currentPackage = thecontext.getPackageName();
 
@@ -285,12 +285,12 @@ public int getProfile() {
                       if (output.indexOf(startToken) > 0){
                           pegaVersao = output.substring(output.indexOf(startToken) + startToken.length());
 
-                          // Fixed windows per field: 20 for status, 50 for link, 100 for message,
-                          // 60 for button text. Each value with its "</div>" must fit, and the
-                          // page needs that many characters after the token.
-                          String versaoTemp = pegaVersao.substring(0, 20);
+                          // Windows per field: at most 20 characters for status, 50 for link, 100
+                          // for message, 60 for button text, each cut at its first "</div>". Each
+                          // value with its "</div>" must fit.
+                          String versaoTemp = pegaVersao.substring(0, Math.min(20, pegaVersao.length()));
 
-                          versaoTemp = versaoTemp.replaceAll("</div>", "");
+                          versaoTemp = versaoTemp.replaceAll("(?s)</div>.*", "");
                           versaoTemp = versaoTemp.trim();
                           appSituation = versaoTemp;                          
                           
@@ -312,7 +312,7 @@ public int getProfile() {
   }
   
   public void checkForActiveLink(final Context thecontext) {
-	  RequestQueue queue = Volley.newRequestQueue(thecontext);
+	  if (queue == null) queue = Volley.newRequestQueue(thecontext.getApplicationContext());
       try {
           currentPackage = thecontext.getPackageName();
 
@@ -332,9 +332,9 @@ public int getProfile() {
                       if (output.indexOf(startToken) > 0){
                           pegaVersao = output.substring(output.indexOf(startToken) + startToken.length());
 
-                          String versaoTemp = pegaVersao.substring(0, 50);
+                          String versaoTemp = pegaVersao.substring(0, Math.min(50, pegaVersao.length()));
 
-                          versaoTemp = versaoTemp.replaceAll("</div>", "");
+                          versaoTemp = versaoTemp.replaceAll("(?s)</div>.*", "");
                           versaoTemp = versaoTemp.trim();
                           activeLink = versaoTemp;                          
                           
@@ -357,7 +357,7 @@ public int getProfile() {
   
   
   public void checkFortxtMensagem(final Context thecontext) {
-	  RequestQueue queue = Volley.newRequestQueue(thecontext);
+	  if (queue == null) queue = Volley.newRequestQueue(thecontext.getApplicationContext());
       try {
           currentPackage = thecontext.getPackageName();
 
@@ -377,9 +377,9 @@ public int getProfile() {
                       if (output.indexOf(startToken) > 0){
                           pegaVersao = output.substring(output.indexOf(startToken) + startToken.length());
 
-                          String versaoTemp = pegaVersao.substring(0, 100);
+                          String versaoTemp = pegaVersao.substring(0, Math.min(100, pegaVersao.length()));
 
-                          versaoTemp = versaoTemp.replaceAll("</div>", "");
+                          versaoTemp = versaoTemp.replaceAll("(?s)</div>.*", "");
                           versaoTemp = versaoTemp.trim();
                           txtMensagem = versaoTemp;                          
                           
@@ -399,7 +399,7 @@ public int getProfile() {
   }
     
   public void checkFortxtBotao(final Context thecontext) {
-	  RequestQueue queue = Volley.newRequestQueue(thecontext);
+	  if (queue == null) queue = Volley.newRequestQueue(thecontext.getApplicationContext());
       try {
           currentPackage = thecontext.getPackageName();
 
@@ -419,9 +419,9 @@ public int getProfile() {
                       if (output.indexOf(startToken) > 0){
                           pegaVersao = output.substring(output.indexOf(startToken) + startToken.length());
 
-                          String versaoTemp = pegaVersao.substring(0, 60);
+                          String versaoTemp = pegaVersao.substring(0, Math.min(60, pegaVersao.length()));
 
-                          versaoTemp = versaoTemp.replaceAll("</div>", "");
+                          versaoTemp = versaoTemp.replaceAll("(?s)</div>.*", "");
                           versaoTemp = versaoTemp.trim();
                           txtBotao = versaoTemp;                          
                           
@@ -484,7 +484,7 @@ public int getProfile() {
    
   public void checkForAdNetwork(final Context thecontext)
   {
-	  RequestQueue queue = Volley.newRequestQueue(thecontext);
+	  if (queue == null) queue = Volley.newRequestQueue(thecontext.getApplicationContext());
       try {
           currentPackage = thecontext.getPackageName();
 
@@ -506,9 +506,9 @@ public int getProfile() {
 
                           // redeads uses a 20-character window, so a network name plus "</div>"
                           // must fit in it.
-                          String versaoTemp = pegaVersao.substring(0, 20);
+                          String versaoTemp = pegaVersao.substring(0, Math.min(20, pegaVersao.length()));
 
-                          versaoTemp = versaoTemp.replaceAll("</div>", "");
+                          versaoTemp = versaoTemp.replaceAll("(?s)</div>.*", "");
                           versaoTemp = versaoTemp.trim();
                           
                           redeOnLine = versaoTemp;  		                           

@@ -60,18 +60,18 @@ public class RemoteConfigTest {
 		}
 	}
 
-	/** Writes the config page with each itemprop and its value, padded as the fixed windows need. */
+	/** Writes the config page with each itemprop and its value, one div a line. */
 	static void config(String... pares) throws Exception {
 		StringBuilder pagina = new StringBuilder("<html><body>\n");
 		for (int i = 0; i < pares.length; i += 2) {
-			pagina.append("<div itemprop=\"" + pares[i] + "\">" + pares[i + 1] + "</div>" + " ".repeat(100) + "\n");
+			pagina.append("<div itemprop=\"" + pares[i] + "\">" + pares[i + 1] + "</div>\n");
 		}
 		Files.write(new File(SITE, "config_asaudenossucos.html").toPath(), pagina.toString().getBytes(StandardCharsets.UTF_8));
 	}
 
 	static void loja(String versao) throws Exception {
 		Files.writeString(new File(SITE, "br.com.rallavio.asaudenossucos.html").toPath(),
-				"<html><div itemprop=\"softwareVersion\"> " + versao + " </div>" + " ".repeat(20) + "</html>");
+				"<html><div itemprop=\"softwareVersion\"> " + versao + " </div></html>");
 	}
 
 	@Test
