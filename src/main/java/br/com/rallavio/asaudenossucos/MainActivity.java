@@ -1,5 +1,6 @@
 package br.com.rallavio.asaudenossucos;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.widget.LinearLayout;
@@ -21,7 +22,7 @@ public class MainActivity extends adFunctions
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		prfs = getSharedPreferences("AUTHENTICATION_FILE_NAME", 0);
+		prfs = getSharedPreferences("AUTHENTICATION_FILE_NAME", Context.MODE_PRIVATE);
 		editor = prfs.edit();
 
 		configuraInicial(this, prfs);

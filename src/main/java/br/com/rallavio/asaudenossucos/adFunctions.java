@@ -185,7 +185,7 @@ public class adFunctions extends Activity
 		      	  context.startActivity(new Intent(context, saiActivity.class));
 		      	  AppBrain.getAds().showInterstitial(context);
 		      	  
-		      	  SharedPreferences prfsInst = context.getSharedPreferences("AUTHENTICATION_FILE_NAME", 0);
+		      	  SharedPreferences prfsInst = context.getSharedPreferences("AUTHENTICATION_FILE_NAME", Context.MODE_PRIVATE);
 				  final SharedPreferences.Editor editorInst = prfsInst.edit();
 				  editorInst.remove("appbrain");
 				  editorInst.apply();

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.Button;
@@ -34,7 +35,7 @@ public class MainActivityTest {
 	static final String SAIDA = "ca-app-pub-0000000000000000/0000000002";
 
 	static SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("AUTHENTICATION_FILE_NAME", 0);
+		return RuntimeEnvironment.getApplication().getSharedPreferences("AUTHENTICATION_FILE_NAME", Context.MODE_PRIVATE);
 	}
 
 	static MainActivity iniciar() {
