@@ -3,9 +3,6 @@ package br.com.rallavio.asaudenossucos;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.widget.LinearLayout;
-
-import com.google.android.gms.ads.AdView;
 
 /**
  * The app's start: opens prefs, loads the ads and starts the remote checks. Back leaves through
@@ -26,7 +23,7 @@ public class MainActivity extends adFunctions
 		editor = prfs.edit();
 
 		configuraInicial(this, prfs);
-		callBanner(prfs.getString("rede", "admob"), this, (AdView) findViewById(R.id.adView), (LinearLayout) findViewById(R.id.adContainer));
+		callBanner(prfs.getString("rede", "admob"), this, findViewById(R.id.adView), findViewById(R.id.adContainer));
 
 		objUtils.checkForAdNetwork(this);
 		objUtils.checkForAppMensagem(this);

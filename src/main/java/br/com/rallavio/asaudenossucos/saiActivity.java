@@ -24,10 +24,10 @@ public class saiActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sair);   
         // Add banner.
-        LinearLayout ll = (LinearLayout) findViewById(R.id.adAppBrain);
+        LinearLayout ll = findViewById(R.id.adAppBrain);
         ll.addView(new AppBrainBanner(this));
         
-        Button quit_no = (Button) findViewById(R.id.btnBack);
+        Button quit_no = findViewById(R.id.btnBack);
         quit_no.setOnClickListener(new View.OnClickListener()
         {
 			

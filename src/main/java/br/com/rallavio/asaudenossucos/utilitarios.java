@@ -147,10 +147,10 @@ public int getProfile() {
 	  dialog = new Dialog(context);
 	  dialog.setContentView(R.layout.generic_dialog);
 	  dialog.setTitle(title);
-	  btnCancelaGererico = (Button) dialog.findViewById(R.id.btnCancelaGererico);
-	  btnOKGenerico = (Button) dialog.findViewById(R.id.btnOKGenerico);
-	  txtMsgGenerica = (TextView) dialog.findViewById(R.id.txtMsgGenerica);
-	  chkNoShowGenerica = (CheckBox) dialog.findViewById(R.id.chkNoShowGenerica);
+	  btnCancelaGererico = dialog.findViewById(R.id.btnCancelaGererico);
+	  btnOKGenerico = dialog.findViewById(R.id.btnOKGenerico);
+	  txtMsgGenerica = dialog.findViewById(R.id.txtMsgGenerica);
+	  chkNoShowGenerica = dialog.findViewById(R.id.chkNoShowGenerica);
 	  btnCancelaGererico.setText(txtBtnNo);
 	  btnOKGenerico.setText(txtBtnOK);
 	  txtMsgGenerica.setText(mensagem);
@@ -433,12 +433,12 @@ public int getProfile() {
                           dialog.setContentView(R.layout.desativa_dialog);
                           dialog.setTitle("MENSAGEM IMPORTANTE");
                           
-                          TextView txtMsgGenerica = (TextView) dialog.findViewById(R.id.txtMsgGenerica);
+                          TextView txtMsgGenerica = dialog.findViewById(R.id.txtMsgGenerica);
                           // Re-decodes text that was read as ISO-8859-1 but holds UTF-8 bytes.
                           // Example: "é" is C3 A9 in UTF-8, which reads as "Ã©" in Latin-1, and
                           // this turns it back into "é".
                           txtMsgGenerica.setText(convertUTF8toISO(txtMensagem));
-                          btnOKGenerico = (Button) dialog.findViewById(R.id.btnOKDesativa);
+                          btnOKGenerico = dialog.findViewById(R.id.btnOKDesativa);
                           btnOKGenerico.setText(convertUTF8toISO(txtBotao));                 
                       	  // MENSAGEM                            	                           
                           btnOKGenerico.setOnClickListener(new View.OnClickListener() {
